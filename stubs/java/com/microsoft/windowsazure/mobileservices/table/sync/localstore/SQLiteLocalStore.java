@@ -8,6 +8,7 @@ package com.microsoft.windowsazure.mobileservices.table.sync.localstore;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -128,9 +129,22 @@ public class SQLiteLocalStore extends SQLiteOpenHelper {
         return rows;
     }
 
-    /** Stores a row as the server has it (pull, push results); nothing is queued. */
+    /**
+     * Stores a row as the server has it (pull, push results); nothing is queued. A row with local
+     * changes still queued keeps them: the next push sends them.
+     */
     public void upsert(String table, JsonObject item) {
-        getWritableDatabase().insertWithOnConflict(quote(table), null, values(table, item), SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (DatabaseUtils.queryNumEntries(db, "__operations", "table_name = ? AND item_id = ?",
+                    new String[]{table, item.get("id").getAsString()}) == 0) {
+                db.insertWithOnConflict(quote(table), null, values(table, item), SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** A local insert, update or delete, and its queued operation, in one transaction. */
