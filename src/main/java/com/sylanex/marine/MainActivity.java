@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.sylanex.marine.database.PartsDB;
 import com.sylanex.marine.form.TemplateActivity;
 import com.sylanex.marine.subscription.FlexiPlan;
 import com.sylanex.marine.util.BaseActivity;
@@ -25,6 +26,9 @@ public class MainActivity extends BaseActivity {
         String name = getIntent().getStringExtra("inspector");
         TextView user = findViewById(R.id.user);
         user.setText(name != null ? name : new SharedValue(this).getValue("userEmail", ""));
+
+        // The parts inventory comes from the web portal: pull it for the work orders' parts.
+        new PartsDB(this).sync();
 
         findViewById(R.id.btn_requests).setOnClickListener(v -> startActivity(new Intent(this, RequestWorkOrder.class)));
         findViewById(R.id.btn_form).setOnClickListener(v -> startActivity(new Intent(this, TemplateActivity.class)));
