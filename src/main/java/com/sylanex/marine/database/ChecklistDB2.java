@@ -2,10 +2,10 @@ package com.sylanex.marine.database;
 
 import android.content.Context;
 
+import com.sylanex.marine.inspection_form.HVI_Checklist2;
 import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import java.util.List;
-import com.sylanex.marine.inspection_form.HVI_Checklist2;
 
 /**
  * Form sections (HVI_Checklist2).

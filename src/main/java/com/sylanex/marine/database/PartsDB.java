@@ -2,10 +2,10 @@ package com.sylanex.marine.database;
 
 import android.content.Context;
 
+import com.sylanex.marine.parts.HVI_Parts;
 import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import java.util.List;
-import com.sylanex.marine.parts.HVI_Parts;
 
 /**
  * The parts inventory (HVI_Parts), filled by the pull from the server.

@@ -2,8 +2,8 @@ package com.sylanex.marine.database;
 
 import android.content.Context;
 
-import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 import com.sylanex.marine.model.HVI_Settings;
+import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 /**
  * Account settings (HVI_Settings); a row's id is the account's e-mail.

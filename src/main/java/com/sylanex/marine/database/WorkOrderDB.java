@@ -2,10 +2,10 @@ package com.sylanex.marine.database;
 
 import android.content.Context;
 
+import com.sylanex.marine.workorder.HVI_Workorder;
 import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import java.util.List;
-import com.sylanex.marine.workorder.HVI_Workorder;
 
 /**
  * Work orders and work-order requests (HVI_Workorder).

@@ -1,5 +1,6 @@
 package com.sylanex.marine.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -42,18 +43,9 @@ public class SignupActivity extends BaseActivity {
         String name = inputName.getText().toString().trim();
         String email = inputEmail.getText().toString().trim();
         String password = inputPassword.getText().toString();
-        // The same checks, in the same order, as AdminLogin's e-mail login.
         if (name.isEmpty()) {
             inputName.setError(getString(R.string.required));
-        } else if (email.isEmpty()) {
-            Toast.makeText(this, R.string.email_required, Toast.LENGTH_SHORT).show();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Toast.makeText(this, R.string.email_invalid, Toast.LENGTH_SHORT).show();
-        } else if (password.isEmpty()) {
-            Toast.makeText(this, R.string.password_required, Toast.LENGTH_SHORT).show();
-        } else if (password.length() < 6) {
-            Toast.makeText(this, R.string.passwordval, Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (fieldsValid(this, email, password)) {
             FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     insertLogin(name, email, password);
@@ -62,6 +54,21 @@ public class SignupActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * The checks of AdminLogin's e-mail login, in the same order; the first that fails shows its
+     * toast.
+     */
+    static boolean fieldsValid(Activity activity, String email, String password) {
+        int error = email.isEmpty() ? R.string.email_required
+                : !Patterns.EMAIL_ADDRESS.matcher(email).matches() ? R.string.email_invalid
+                : password.isEmpty() ? R.string.password_required
+                : password.length() < 6 ? R.string.passwordval : 0;
+        if (error != 0) {
+            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+        }
+        return error == 0;
     }
 
     private void insertLogin(String name, String email, String password) {

@@ -2,7 +2,6 @@ package com.sylanex.marine.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -45,16 +44,7 @@ public class TeamLogin extends BaseActivity {
     private void login() {
         String email = inputEmail.getText().toString().trim();
         String password = inputPassword.getText().toString();
-        // The same checks, in the same order, as AdminLogin's e-mail login.
-        if (email.isEmpty()) {
-            Toast.makeText(this, R.string.email_required, Toast.LENGTH_SHORT).show();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Toast.makeText(this, R.string.email_invalid, Toast.LENGTH_SHORT).show();
-        } else if (password.isEmpty()) {
-            Toast.makeText(this, R.string.password_required, Toast.LENGTH_SHORT).show();
-        } else if (password.length() < 6) {
-            Toast.makeText(this, R.string.passwordval, Toast.LENGTH_SHORT).show();
-        } else {
+        if (SignupActivity.fieldsValid(this, email, password)) {
             FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     getLoginDetail(email);

@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -145,7 +148,11 @@ public class SyncedTablesTest extends AppTest {
         assertEquals(USER, field(status, "changed_by"));
         new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH).parse(field(status, "changed_date"));
         db.insertInspectionStatus(model(HVI_WO_Status.class, "{wo_status: '2'}"));
-        assertEquals("9", field(db.getWoStatusList("wo5").get(1), "wo_status"));
+        Set<String> statuses = new HashSet<>();
+        for (HVI_WO_Status row : db.getWoStatusList("wo5")) {
+            statuses.add(field(row, "wo_status"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("2", "9")), statuses);
     }
 
     @Test
