@@ -15,12 +15,16 @@ public class SettingDB extends SyncTableDB<HVI_Settings> {
     }
 
     /**
-     * The account's settings; a new model with the account's id when none is stored, so that
-     * update() saves it.
+     * The account's settings. An account without any (one that signed up by e-mail) gets them
+     * stored now, so that update() has a row to change, here and on the server.
      */
     public HVI_Settings getSettingModel() {
-        HVI_Settings setting = new HVI_Settings();
-        setting.setmId(userEmail);
-        return last(QueryOperations.field("id").eq(userEmail), setting);
+        HVI_Settings setting = last(QueryOperations.field("id").eq(userEmail), null);
+        if (setting == null) {
+            setting = new HVI_Settings();
+            setting.setmId(userEmail);
+            insert(setting);
+        }
+        return setting;
     }
 }

@@ -62,6 +62,9 @@ public class SyncedTablesTest extends AppTest {
         assertEquals(id, field(byWo.apply("wo1").get(0), "id"));
         assertEquals(id, field(byId.apply(id), "id"));
         assertNull(field(byId.apply("none"), "id"));
+        if (update != null) {
+            assertEquals("0", insert.apply(byId.apply(id)));
+        }
         waitFor(() -> serverRow(table, id) != null);
 
         String wo = "wo1";
