@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylanex.marine.AppTest;
+import com.sylanex.marine.MainActivity;
 import com.sylanex.marine.R;
 import com.sylanex.marine.account.ContactUs;
 import com.sylanex.marine.subscription.currency.PriceModel;
@@ -96,6 +98,10 @@ public class FlexiPlanTest extends AppTest {
 
     @Test
     public void payOpensPaymentWithThePlan() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_plan).performClick();
+        assertEquals(FlexiPlan.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         FlexiPlan plan = open("gb");
         plan.findViewById(R.id.btn_pay1).performClick();
         assertEquals(PaymentMethod.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +120,12 @@ public class FlexiPlanTest extends AppTest {
         assertEquals(plan.getString(R.string.subscription), dialogTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ContactUs.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+        Intent reachUs = shadowOf(plan).getNextStartedActivity();
+        assertEquals(ContactUs.class.getName(), reachUs.getComponent().getClassName());
+        ContactUs contact = Robolectric.buildActivity(ContactUs.class, reachUs).setup().get();
+        contact.findViewById(R.id.btn_send).performClick();
+        Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:contact@company.example", mail.getDataString());
         assertTrue(shadowOf(plan).getNextStartedActivity() == null);
 
         prefs().edit().putString("status", "Trial").commit();
