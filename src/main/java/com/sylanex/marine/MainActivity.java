@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.sylanex.marine.database.ChecklistDB2;
+import com.sylanex.marine.database.ChecklistDB3;
 import com.sylanex.marine.database.PartsDB;
+import com.sylanex.marine.database.WorkOrderDB;
 import com.sylanex.marine.form.TemplateActivity;
 import com.sylanex.marine.subscription.FlexiPlan;
 import com.sylanex.marine.util.BaseActivity;
@@ -27,8 +30,12 @@ public class MainActivity extends BaseActivity {
         TextView user = findViewById(R.id.user);
         user.setText(name != null ? name : new SharedValue(this).getValue("userEmail", ""));
 
-        // The parts inventory comes from the web portal: pull it for the work orders' parts.
+        // The parts inventory comes from the web portal: pull it for the work orders' parts. The
+        // account's work orders and form sections and items come down the same way.
         new PartsDB(this).sync();
+        new WorkOrderDB(this).sync();
+        new ChecklistDB2(this).sync();
+        new ChecklistDB3(this).sync();
 
         findViewById(R.id.btn_requests).setOnClickListener(v -> startActivity(new Intent(this, RequestWorkOrder.class)));
         findViewById(R.id.btn_form).setOnClickListener(v -> startActivity(new Intent(this, TemplateActivity.class)));

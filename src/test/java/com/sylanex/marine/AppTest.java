@@ -70,8 +70,13 @@ public abstract class AppTest {
 
     /** The rows of a local store's table; each store is named after its table. */
     protected static List<JsonObject> localRows(String table) {
+        return localRows(table, table);
+    }
+
+    /** The rows of a table in a store, e.g. its queue of changes not yet pushed, "__operations". */
+    protected static List<JsonObject> localRows(String store, String table) {
         List<JsonObject> rows = new ArrayList<>();
-        String path = RuntimeEnvironment.getApplication().getDatabasePath(table).getPath();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath(store).getPath();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
              Cursor cursor = db.rawQuery("SELECT * FROM \"" + table + "\"", null)) {
             while (cursor.moveToNext()) {

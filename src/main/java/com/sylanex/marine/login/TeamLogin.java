@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -56,7 +57,7 @@ public class TeamLogin extends BaseActivity {
     }
 
     private void getLoginDetail(String email) {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api-server.example/hvimv01_login.asmx/getLoginByuser",
+        post("https://api-server.example/hvimv01_login.asmx/getLoginByuser", email,
                 response -> {
                     JSONObject login;
                     try {
@@ -77,6 +78,7 @@ public class TeamLogin extends BaseActivity {
                         shared.setValue("role", login.optString("role"));
                         shared.setValue("approver", login.optString("approver"));
                         shared.setBoolean("skipLogin", true);
+                        getSubscriptionDetail(account);
                         finish();
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.putExtra("login", "login");
@@ -84,11 +86,35 @@ public class TeamLogin extends BaseActivity {
                         startActivity(intent);
                     }
                 },
-                error -> Toast.makeText(this, R.string.network_toast, Toast.LENGTH_SHORT).show()) {
+                error -> Toast.makeText(this, R.string.network_toast, Toast.LENGTH_SHORT).show());
+    }
+
+    /** The subscription of the account the member works on, stored as AdminLogin stores the admin's. */
+    private void getSubscriptionDetail(String account) {
+        SharedValue shared = new SharedValue(this);
+        post("https://api-server.example/hvimv01_subscription.asmx/getSubscription", account,
+                response -> {
+                    try {
+                        JSONObject subscription = new JSONArray(response).getJSONObject(0);
+                        shared.setInt("vehiclecount", Integer.parseInt(subscription.getString("unit_count")));
+                        shared.setValue("status", subscription.getString("status"));
+                        shared.setValue("payload", subscription.getString("payload"));
+                        shared.setValue("hvi_account_access", subscription.getString("access"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                },
+                error -> {
+                });
+    }
+
+    /** A form POST to the web API with the user's e-mail. */
+    private void post(String url, String user, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user", email);
+                params.put("user", user);
                 return params;
             }
         };

@@ -68,6 +68,7 @@ public class FlexiPlan extends BaseActivity {
 
         email = shared.getValue("userEmail", "null");
         SubsStatus = shared.getValue("status", "New");
+        CurrentPlan.customerID = shared.getValue("payload", "null");
 
         price1 = findViewById(R.id.price1);
 

@@ -207,6 +207,21 @@ public class SyncedTablesTest extends AppTest {
     }
 
     @Test
+    public void taskSavedOfflineStaysQueuedUntilTheServerIsBack() throws Exception {
+        server.stop();
+        TaskDB db = new TaskDB(context);
+        db.insert(task("pump", "1", "0", "c1", "wo1"));
+        String id = id(db, "pump");
+        Thread.sleep(500);
+        assertEquals(1, localRows("HVI_WO_Task", "__operations").size());
+
+        startServer();
+        db.taskSync();
+        waitFor(() -> serverRow("HVI_WO_Task", id) != null);
+        waitFor(() -> localRows("HVI_WO_Task", "__operations").isEmpty());
+    }
+
+    @Test
     public void taskDBKeepsInspectionAndScheduleTasksLocalUntilSync() throws Exception {
         TaskDB db = new TaskDB(context);
         db.insertInspection(task("hull", "1", "0", "c1", "wo1"));

@@ -2,6 +2,7 @@ package com.sylanex.marine.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,15 +18,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.sylanex.marine.AppTest;
 import com.sylanex.marine.MainActivity;
 import com.sylanex.marine.R;
-import com.sylanex.marine.database.WorkOrderDB;
-import com.sylanex.marine.workorder.HVI_Workorder;
+import com.sylanex.marine.subscription.FlexiPlan;
 import com.sylanex.marine.workorder.request.RequestWorkOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J7: a team member signs in and works on the account's data. */
+/** J7: a team member signs in and works on the account's data and subscription. */
 public class TeamLoginTest extends AppTest {
 
     private TeamLogin login(String email) {
@@ -40,8 +41,12 @@ public class TeamLoginTest extends AppTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("mate@fleet.example", "secret1");
         portal("https://api-server.example/hvimv01_login.asmx/insertLogin",
                 "f1=mate@fleet.example&f4=No&master_email=Owner@Fleet.example&role=3&approver=0");
+        portal("https://api-server.example/hvimv01_subscription.asmx/insertSubscription",
+                "user=Owner@Fleet.example&unit_count=2&status=Active&payload=cus_9&access=4");
+        serverTable("HVI_Workorder", "{master_email: 'owner@fleet.example', wo_status: '0', vehicle_number: 'NO1',"
+                + " description: 'leak', created_date: '01-Jan-2026 09:00 AM'}");
         TeamLogin activity = login("mate@fleet.example");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && prefs().contains("status"));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -50,17 +55,26 @@ public class TeamLoginTest extends AppTest {
         assertEquals("3", prefs().getString("role", null));
         assertEquals("0", prefs().getString("approver", null));
         assertTrue(prefs().getBoolean("skipLogin", false));
+        assertEquals("cus_9", prefs().getString("payload", null));
 
-        new WorkOrderDB(activity).insert(model(HVI_Workorder.class,
-                "{master_email: 'owner@fleet.example', wo_status: '0', vehicle_number: 'NO1', description: 'leak', created_date: '01-Jan-2026 09:00 AM'}"));
-        RequestWorkOrder requests = Robolectric.buildActivity(RequestWorkOrder.class).setup().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> localRows("HVI_Workorder").size() == 1);
+        main.findViewById(R.id.btn_requests).performClick();
+        RequestWorkOrder requests = Robolectric.buildActivity(RequestWorkOrder.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
         RecyclerView list = requests.findViewById(R.id.mListView);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("leak", ((TextView) list.getChildAt(0).findViewById(R.id.tv2)).getText().toString());
         list.getChildAt(0).performClick();
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertFalse(menu.findItem(R.id.item5).isVisible());
         assertFalse(menu.findItem(R.id.item1).isVisible());
         assertTrue(menu.findItem(R.id.item0).isVisible());
+
+        FlexiPlan plan = Robolectric.buildActivity(FlexiPlan.class).setup().get();
+        plan.findViewById(R.id.btn_pay1).performClick();
+        assertEquals(plan.getString(R.string.subscription), dialogTitle());
+        assertNull(shadowOf(plan).getNextStartedActivity());
     }
 
     @Test

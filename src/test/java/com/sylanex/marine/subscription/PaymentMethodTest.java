@@ -40,7 +40,7 @@ public class PaymentMethodTest extends AppTest {
     }
 
     @Test
-    public void newCustomerBillShowsTheTrial() {
+    public void onlyANewCustomerBillShowsTheTrial() throws Exception {
         PaymentMethod payment = Robolectric.buildActivity(PaymentMethod.class).setup().get();
         assertEquals("Business", text(payment, R.id.tv1));
         assertEquals("1", text(payment, R.id.tv2));
@@ -51,11 +51,16 @@ public class PaymentMethodTest extends AppTest {
         assertEquals(payment.getString(R.string.billingamount_currently) + " £10" + payment.getString(R.string.will_be_charged),
                 text(payment, R.id.tv5));
 
-        CurrentPlan.customerID = "cus_42";
-        payment = Robolectric.buildActivity(PaymentMethod.class).setup().get();
-        assertEquals(payment.getString(R.string.billing_amount), text(payment, R.id.bill));
-        assertEquals(View.GONE, payment.findViewById(R.id.free).getVisibility());
-        assertEquals(View.GONE, payment.findViewById(R.id.tv5).getVisibility());
+        prefs().edit().putString("status", "Expired").putString("payload", "cus_Q7x").commit();
+        FlexiPlan plan = Robolectric.buildActivity(FlexiPlan.class).setup().get();
+        plan.findViewById(R.id.btn_pay1).performClick();
+        PaymentMethod stored = Robolectric.buildActivity(PaymentMethod.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        assertEquals(stored.getString(R.string.billing_amount), text(stored, R.id.bill));
+        assertEquals(View.GONE, stored.findViewById(R.id.free).getVisibility());
+        assertEquals(View.GONE, stored.findViewById(R.id.tv5).getVisibility());
+        stored.findViewById(R.id.pay1).performClick();
+        waitFor(() -> !server.received("/stripe/checkout_multi.php").isEmpty());
+        assertEquals("cus_Q7x", server.received("/stripe/checkout_multi.php").get(0).get("customer_id"));
     }
 
     @Test

@@ -50,9 +50,18 @@ public class MobileServiceJsonTable {
     /**
      * One call to the table: suffix is "" (the table), "/<id>" or "?$filter=...". PATCH travels as
      * POST with X-HTTP-Method-Override, which the Mobile App honours. A 412 answer is a version
-     * conflict and carries the server's item.
+     * conflict and carries the server's item. Any other failure, of the network or an HTTP error,
+     * comes as the cause of the exception thrown, as the client reports a failed call.
      */
     public JsonElement send(String method, String suffix, JsonObject body) throws Exception {
+        try {
+            return call(method, suffix, body);
+        } catch (IOException e) {
+            throw new IOException("The call to table " + name + " failed", e);
+        }
+    }
+
+    private JsonElement call(String method, String suffix, JsonObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(client.getAppUrl(), "tables/" + name + suffix).openConnection();
         connection.setRequestProperty("ZUMO-API-VERSION", "2.0.0");
         connection.setConnectTimeout(10000);
