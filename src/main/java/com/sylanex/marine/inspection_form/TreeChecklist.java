@@ -151,7 +151,7 @@ public class TreeChecklist extends Fragment implements Step {
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         builder.setView(input);
 
-        builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener onSave = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -168,7 +168,8 @@ public class TreeChecklist extends Fragment implements Step {
                 // Hides the keyboard after both a save and a blank-name attempt.
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
-        });
+        };
+        builder.setPositiveButton(R.string.save, onSave);
 
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -182,6 +183,14 @@ public class TreeChecklist extends Fragment implements Step {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         dialog.show();
+        // A button set through the builder always closes the dialog, so a blank name would hide
+        // its own error; the button's own listener keeps the dialog open until save dismisses it.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSave.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+            }
+        });
     }
 
     public void refreshAdapter(int i) {

@@ -20,7 +20,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class LaborCodeDB {
 
             SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), "HVI_Labor", null, 1);
             localStore.defineTable("HVI_Labor", laborTableDefinition);
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
             // get() blocks the constructor's thread until the local store is ready, so callers can
             // read right after construction.
             syncContext.initialize(localStore, handler).get();
@@ -174,6 +173,9 @@ public class LaborCodeDB {
             } catch (MobileServicePreconditionFailedExceptionJson e) {
                 error = e;
             } catch (Throwable throwable) {
+                if (!(throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
                 error = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
             }
             if (error != null) {

@@ -221,6 +221,9 @@ public class AdminLogin extends BaseActivity{
                             jsonArray = new JSONArray(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_dialog.dismiss();
+                            Toast.makeText(AdminLogin.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         if (jsonArray != null && jsonArray.length() > 0) {
                             try {
@@ -266,7 +269,8 @@ public class AdminLogin extends BaseActivity{
                     }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progress_dialog.dismiss();
+                Toast.makeText(AdminLogin.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
             }
 
         })
@@ -373,14 +377,14 @@ public class AdminLogin extends BaseActivity{
         task.setTask_type("Replace");
         task.setTask_status("0");
         task.setAdded_flag("1");
-        task.setAdded_date("sjydhb");
-        task.setAdded_by(curent_date);
+        task.setAdded_date(curent_date);
+        task.setAdded_by("sjydhb");
         task.setInspection_id(""+number);
         task.setInspection_number("Sample MARINE1000");
 
         task.setInspection_note("fire and smoke detect system not working please replace it");
-        task.setReported_date("sjydhb");
-        task.setReported_by(curent_date);
+        task.setReported_date(curent_date);
+        task.setReported_by("sjydhb");
         task.setLocation_id("Default-001");
         TaskDB taskDB = new TaskDB(this);
         taskDB.insertInspection(task);
@@ -403,14 +407,14 @@ public class AdminLogin extends BaseActivity{
         task.setTask_type("Repair");
         task.setTask_status("0");
         task.setAdded_flag("1");
-        task.setAdded_date("sjydhb");
-        task.setAdded_by(curent_date);
+        task.setAdded_date(curent_date);
+        task.setAdded_by("sjydhb");
         task.setInspection_id(""+number);
         task.setInspection_number("Sample MARINE1000");
 
         task.setInspection_note("repair ballast pump");
-        task.setReported_date("sjydhb");
-        task.setReported_by(curent_date);
+        task.setReported_date(curent_date);
+        task.setReported_by("sjydhb");
         task.setLocation_id("Default-001");
         TaskDB taskDB = new TaskDB(this);
         taskDB.insertInspection(task);
@@ -621,7 +625,8 @@ public class AdminLogin extends BaseActivity{
                     }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progress_dialog.dismiss();
+                Toast.makeText(AdminLogin.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
             }
 
         })

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
 import com.sylanex.marine.AppTest;
 import com.sylanex.marine.database.wo_database.AdditionalCostDB;
 import com.sylanex.marine.database.wo_database.AttachmentDB;
@@ -31,6 +32,7 @@ import com.sylanex.marine.workorder.wo_parts.HVI_WO_Parts;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -212,7 +214,9 @@ public class SyncedTablesTest extends AppTest {
         TaskDB db = new TaskDB(context);
         db.insert(task("pump", "1", "0", "c1", "wo1"));
         String id = id(db, "pump");
-        Thread.sleep(500);
+        waitFor(() -> !ShadowLog.getLogsForTag("errorTaskDb").isEmpty());
+        String failure = ShadowLog.getLogsForTag("errorTaskDb").get(0).msg;
+        assertTrue(failure, failure.startsWith(MobileServiceSyncHandlerException.class.getName()));
         assertEquals(1, localRows("HVI_WO_Task", "__operations").size());
 
         startServer();

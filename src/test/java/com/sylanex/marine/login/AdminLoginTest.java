@@ -20,6 +20,7 @@ import com.sylanex.marine.database.wo_database.TaskDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -107,6 +108,25 @@ public class AdminLoginTest extends AppTest {
         waitFor(() -> server.received("/hvimv01_login.asmx/getLoginByuser").size() == 2);
         waitFor(() -> activity.getString(R.string.authentication_failed).equals(dialogTitle()));
         assertNull(prefs().getString("userEmail", null));
+    }
+
+    @Test
+    public void unreachableServerEndsTheWait() throws Exception {
+        account("skipper@fleet.example", null);
+        server.stop();
+        AdminLogin activity = login("skipper@fleet.example", "secret1");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.network_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.btn_google).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "skipper@fleet.example").putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(prefs().getString("userEmail", null));
+        startServer();
     }
 
     @Test

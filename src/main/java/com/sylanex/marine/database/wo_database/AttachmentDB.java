@@ -20,7 +20,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class AttachmentDB {
 
             localStore.defineTable("HVI_WO_Attachment", tableDefinition);
 
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
 
             // Blocks until initialization finishes. Failures are only logged.
             syncContext.initialize(localStore, handler).get();
@@ -247,6 +246,9 @@ public class AttachmentDB {
             } catch (MobileServicePreconditionFailedExceptionJson exceptionJson) {
                 serverException = exceptionJson;
             } catch (Throwable error) {
+                if (!(error.getCause() instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(error);
+                }
                 serverException = (MobileServicePreconditionFailedExceptionJson) error.getCause();
             }
 

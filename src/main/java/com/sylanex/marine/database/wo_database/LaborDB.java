@@ -20,7 +20,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class LaborDB {
 
             localStore.defineTable("HVI_WO_Labor", tableDefinition);
 
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
 
             // Blocks until the store is ready. Any exception is only logged.
             syncContext.initialize(localStore, handler).get();
@@ -275,6 +274,9 @@ public class LaborDB {
             } catch (MobileServicePreconditionFailedExceptionJson exceptionJson) {
                 serverException = exceptionJson;
             } catch (Throwable error) {
+                if (!(error.getCause() instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(error);
+                }
                 serverException = (MobileServicePreconditionFailedExceptionJson) error.getCause();
             }
 

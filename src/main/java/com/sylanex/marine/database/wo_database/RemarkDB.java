@@ -20,7 +20,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class RemarkDB {
             }
             SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), "HVI_WO_Remark", null, 1);
             localStore.defineTable("HVI_WO_Remark", tableDefinition);
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
             // Blocks until the local store is ready, so the table can be read and written as soon
             // as the constructor returns.
             syncContext.initialize(localStore, handler).get();
@@ -193,6 +192,9 @@ public class RemarkDB {
                 syncError = ex;
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
+                if (!(cause instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(e);
+                }
                 syncError = (MobileServicePreconditionFailedExceptionJson) cause;
             }
 

@@ -136,6 +136,7 @@ public class TaskDB {
                         }
                     }
                 });
+                executor.shutdown();
             }
         }, 1200);
     }
@@ -396,8 +397,12 @@ public class TaskDB {
                 syncError = ex;
             } catch (Throwable e) {
                 // A precondition failure can also arrive as the cause of a wrapping exception, so
-                // the cause is taken as the sync error.
+                // the cause is taken as the sync error. Any other failure fails this operation's
+                // push, which stays queued.
                 Throwable cause = e.getCause();
+                if (!(cause instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(e);
+                }
                 syncError = (MobileServicePreconditionFailedExceptionJson) cause;
             }
 

@@ -21,7 +21,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class TimeLogDB
 
             SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), "HVI_WO_TimeLog", null, 1);
             localStore.defineTable("HVI_WO_TimeLog", tableDefinition);
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
             // This blocks until the local store is ready, so reads and writes made after
             // construction find the table.
             syncContext.initialize(localStore, handler).get();
@@ -241,6 +240,10 @@ public class TimeLogDB
                 result = null;
             } catch (Throwable throwable)
             {
+                if (!(throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson))
+                {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
                 exceptionJson = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
                 result = null;
             }

@@ -21,7 +21,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class WoPartsDB
             // 1.
             SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), "HVI_WO_Parts", null, 2);
             localStore.defineTable("HVI_WO_Parts", tableDefinition);
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
             syncContext.initialize(localStore, handler).get();
 
         } catch (Exception e)
@@ -265,6 +264,10 @@ public class WoPartsDB
                 result = null;
             } catch (Throwable throwable)
             {
+                if (!(throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson))
+                {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
                 exceptionJson = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
                 result = null;
             }

@@ -22,7 +22,6 @@ import com.microsoft.windowsazure.mobileservices.table.sync.operations.TableOper
 import com.microsoft.windowsazure.mobileservices.table.sync.push.MobileServicePushCompletionResult;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandler;
 import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
-import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class WoStatusDB
 
             SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), "HVI_WO_Status", null, 1);
             localStore.defineTable("HVI_WO_Status", tableDefinition);
-            SimpleSyncHandler handler = new SimpleSyncHandler();
+            MobileServiceSyncHandler handler = new ConflictResolvingSyncHandler();
             syncContext.initialize(localStore, handler).get();
 
         } catch (Exception e)
@@ -261,6 +260,10 @@ public class WoStatusDB
                 result = null;
             } catch (Throwable throwable)
             {
+                if (!(throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson))
+                {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
                 exceptionJson = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
                 result = null;
             }

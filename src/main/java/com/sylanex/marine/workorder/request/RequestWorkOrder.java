@@ -439,8 +439,10 @@ public class RequestWorkOrder extends BaseActivity {
                 return +1;
             } else if (bLength > aLength && b.charAt(aLength) >= '0' && b.charAt(aLength) <= '9') {
                 return -1;
-            } else {
+            } else if (numberDiff != 0) {
                 return numberDiff;
+            } else {
+                return aLength - bLength;
             }
         } else {
             // When the loop ends outside a number, a string that is a prefix of the other sorts

@@ -74,6 +74,10 @@ public class PartsFragment extends Fragment {
         this.source = source;
     }
 
+    /** The system recreates the fragment through this; onCreateView reads the source itself. */
+    public PartsFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -215,8 +219,9 @@ public class PartsFragment extends Fragment {
             try {
                 pqty = Float.parseFloat(oParts.getQuantity()) + Float.parseFloat(qty);
             } catch (Exception e) {
+                return;
             }
-            oParts.setQuantity(String.format("%.2f", pqty));
+            oParts.setQuantity(String.format(Locale.ENGLISH, "%.2f", pqty));
 
             new PartsDB(getActivity()).update(oParts);
         }
@@ -231,8 +236,9 @@ public class PartsFragment extends Fragment {
         try {
             pqty = Float.parseFloat(oParts.getQuantity()) - Float.parseFloat(qty);
         } catch (Exception e) {
+            return;
         }
-        oParts.setQuantity(String.format("%.2f", pqty));
+        oParts.setQuantity(String.format(Locale.ENGLISH, "%.2f", pqty));
 
         new PartsDB(getActivity()).update(oParts);
     }

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** J11: the parts of a work order, taken from and put back into the inventory. */
 public class PartsFragmentTest extends AppTest {
     private static final String USER = "skipper@fleet.example";
@@ -162,6 +164,34 @@ public class PartsFragmentTest extends AppTest {
         assertEquals("5.00", stock());
         assertEquals(1, rows(order).getAdapter().getItemCount());
         assertEquals("22.00", total(order));
+    }
+
+    /** Stock kept in a comma language reads back; the screen is recreated; an unreadable count is kept. */
+    @Test
+    public void stockStaysReadableAndTheScreenSurvivesRecreation() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        Intent opened;
+        try {
+            CreateWorkOrder order = workOrderFromRequest();
+            opened = order.getIntent();
+            order.findViewById(R.id.add_parts_btn).performClick();
+            fill("IT-1", "PN-1", "Impeller", "1", "12.5");
+            assertEquals("4.00", stock());
+        } finally {
+            Locale.setDefault(language);
+        }
+
+        CreateWorkOrder order = Robolectric.buildActivity(CreateWorkOrder.class, opened).setup().recreate().visible().get();
+        assertEquals(1, rows(order).getAdapter().getItemCount());
+
+        PartsDB inventory = new PartsDB(order);
+        inventory.update(with(inventory.getPartsByNumber("IT-1"), "quantity", ""));
+        rowAction(order, 0, 2);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(order).getAdapter().getItemCount());
+        assertEquals("", stock());
     }
 
     @Test
