@@ -92,8 +92,8 @@ public class PartsFragment extends Fragment {
         source = myIntent.getStringExtra("source");
         userEmail = shared.getValue("userEmail", null);
 
-        parts_RecyclerView = (RecyclerView) rootView.findViewById(R.id.parts_RecyclerView);
-        add_parts_btn = (MaterialButton) rootView.findViewById(R.id.add_parts_btn);
+        parts_RecyclerView = rootView.findViewById(R.id.parts_RecyclerView);
+        add_parts_btn = rootView.findViewById(R.id.add_parts_btn);
 
         setPartsDetail();
 
@@ -245,31 +245,31 @@ public class PartsFragment extends Fragment {
 
     /**
      * type "1" adds a blank line, "2" edits oItem at position, and "3" adds a line prefilled from
-     * fromPkv. oItem is changed in place, so in an edit the adapter's own object is updated.
+     * inventoryPart. oItem is changed in place, so in an edit the adapter's own object is updated.
      */
-    private void addPartsItem(String type, HVI_WO_Parts oItem, HVI_Parts fromPkv, int position) {
+    private void addPartsItem(String type, HVI_WO_Parts oItem, HVI_Parts inventoryPart, int position) {
 
-        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(getActivity());
-        alertDialog.setCancelable(false);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+        builder.setCancelable(false);
 
         View v = getLayoutInflater().inflate(R.layout.wo_parts_entry_dialog, null);
-        alertDialog.setView(v);
+        builder.setView(v);
 
-        TextView tvTitle = (TextView) v.findViewById(R.id.dialogTitle);
-        TextInputLayout til1 = (TextInputLayout) v.findViewById(R.id.til1);
-        TextInputLayout til2 = (TextInputLayout) v.findViewById(R.id.til2);
-        TextInputLayout til3 = (TextInputLayout) v.findViewById(R.id.til3);
-        TextInputLayout til4 = (TextInputLayout) v.findViewById(R.id.til4);
-        TextInputLayout til6 = (TextInputLayout) v.findViewById(R.id.til6);
+        TextView tvTitle = v.findViewById(R.id.dialogTitle);
+        TextInputLayout til1 = v.findViewById(R.id.til1);
+        TextInputLayout til2 = v.findViewById(R.id.til2);
+        TextInputLayout til3 = v.findViewById(R.id.til3);
+        TextInputLayout til4 = v.findViewById(R.id.til4);
+        TextInputLayout til6 = v.findViewById(R.id.til6);
 
-        TextInputEditText et1 = (TextInputEditText) v.findViewById(R.id.et1);
-        TextInputEditText et2 = (TextInputEditText) v.findViewById(R.id.et2);
-        TextInputEditText et3 = (TextInputEditText) v.findViewById(R.id.et3);
-        TextInputEditText et4 = (TextInputEditText) v.findViewById(R.id.et4);
-        TextInputEditText et5 = (TextInputEditText) v.findViewById(R.id.et5);
-        TextInputEditText et6 = (TextInputEditText) v.findViewById(R.id.et6);
-        Spinner sp_unit = (Spinner) v.findViewById(R.id.sp_unit);
-        ImageButton select = (ImageButton) v.findViewById(R.id.select);
+        TextInputEditText et1 = v.findViewById(R.id.et1);
+        TextInputEditText et2 = v.findViewById(R.id.et2);
+        TextInputEditText et3 = v.findViewById(R.id.et3);
+        TextInputEditText et4 = v.findViewById(R.id.et4);
+        TextInputEditText et5 = v.findViewById(R.id.et5);
+        TextInputEditText et6 = v.findViewById(R.id.et6);
+        Spinner sp_unit = v.findViewById(R.id.sp_unit);
+        ImageButton select = v.findViewById(R.id.select);
 
         Resources res = getResources();
         final String[] unit = res.getStringArray(R.array.unit);
@@ -306,9 +306,9 @@ public class PartsFragment extends Fragment {
 
         } else if (type.equals("3")) {
 
-            et1.setText(fromPkv.getItem_number());
-            et6.setText(fromPkv.getPart_number());
-            et2.setText(fromPkv.getItem_name());
+            et1.setText(inventoryPart.getItem_number());
+            et6.setText(inventoryPart.getPart_number());
+            et2.setText(inventoryPart.getItem_name());
 
             et1.setEnabled(false);
             et2.setEnabled(false);
@@ -317,18 +317,18 @@ public class PartsFragment extends Fragment {
             // unit cost.
             et3.setText("1");
 
-            et4.setText(fromPkv.getAmount());
-            et5.setText(fromPkv.getItem_desc());
+            et4.setText(inventoryPart.getAmount());
+            et5.setText(inventoryPart.getItem_desc());
 
-            int spPosition = Arrays.asList(unit).indexOf(fromPkv.getUnit());
+            int spPosition = Arrays.asList(unit).indexOf(inventoryPart.getUnit());
             sp_unit.setSelection(spPosition);
             sp_unit.setEnabled(false);
         }
 
         // The listener is attached after show(). A button set through the builder always closes
         // the dialog, and a failed check must leave it open.
-        alertDialog.setPositiveButton(R.string.save, null);
-        alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.save, null);
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -338,7 +338,7 @@ public class PartsFragment extends Fragment {
         });
         // The dialog closes in every case. The scanner opens only if camera permission is already
         // granted, and otherwise permission is requested under code 119.
-        alertDialog.setNeutralButton("Barcode", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Barcode", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -359,24 +359,24 @@ public class PartsFragment extends Fragment {
 
         // getButton returns a button only once the dialog has been shown, so show() must come
         // first.
-        final AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                Intent intent = new Intent(new Intent(getActivity(), PartsList.class));
+                Intent intent = new Intent(getActivity(), PartsList.class);
                 intent.putExtra("select", "select");
                 // The picked part comes back through onActivityResult, which reopens this dialog
                 // as type "3".
                 startActivityForResult(intent, 302);
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
 
-        Button btnPositive = alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,7 +483,7 @@ public class PartsFragment extends Fragment {
                         partsAdapter.updateItem(position, oItem);
                     }
 
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                     if (source != null && source.equals("1")) {
@@ -508,8 +508,8 @@ public class PartsFragment extends Fragment {
         // and opened as type "3".
         if (resultCode == 302) {
             String id = data.getStringExtra("id");
-            HVI_Parts pkv = new PartsDB(getActivity()).getPartsByID(id);
-            addPartsItem("3", new HVI_WO_Parts(), pkv, 0);
+            HVI_Parts part = new PartsDB(getActivity()).getPartsByID(id);
+            addPartsItem("3", new HVI_WO_Parts(), part, 0);
         }
 
         if (requestCode == 9001) {
@@ -533,13 +533,13 @@ public class PartsFragment extends Fragment {
      * Blank or whitespace-only input puts "required" on the layout and focuses the field.
      * Otherwise any earlier error is cleared.
      */
-    private boolean validation(String data, TextInputEditText view, TextInputLayout et) {
+    private boolean validation(String data, TextInputEditText field, TextInputLayout til) {
         if (data.trim().isEmpty()) {
-            et.setError(getString(R.string.required));
-            view.requestFocus();
+            til.setError(getString(R.string.required));
+            field.requestFocus();
             return false;
         } else {
-            et.setErrorEnabled(false);
+            til.setErrorEnabled(false);
         }
         return true;
     }

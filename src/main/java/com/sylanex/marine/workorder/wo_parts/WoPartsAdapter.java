@@ -35,11 +35,11 @@ public class WoPartsAdapter extends RecyclerView.Adapter<WoPartsAdapter.MyViewHo
         MyViewHolder(View view) {
             super(view);
 
-            tv0 = (TextView) view.findViewById(R.id.tv0);
-            tv1 = (TextView) view.findViewById(R.id.tv1);
-            tv2 = (TextView) view.findViewById(R.id.tv2);
-            tv3 = (TextView) view.findViewById(R.id.tv3);
-            action = (ImageView) view.findViewById(R.id.action);
+            tv0 = view.findViewById(R.id.tv0);
+            tv1 = view.findViewById(R.id.tv1);
+            tv2 = view.findViewById(R.id.tv2);
+            tv3 = view.findViewById(R.id.tv3);
+            action = view.findViewById(R.id.action);
             action.setOnClickListener(this);
         }
 
@@ -64,14 +64,14 @@ public class WoPartsAdapter extends RecyclerView.Adapter<WoPartsAdapter.MyViewHo
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        HVI_WO_Parts modelList = partsModelList.get(position);
+        HVI_WO_Parts model = partsModelList.get(position);
 
         // tv0 shows the item number and tv3 the part number, each after " : ".
-        holder.tv0.setText(" : " + modelList.getParts_number());
-        holder.tv3.setText(" : " + modelList.getPart_number());
-        holder.tv1.setText(" : " + modelList.getParts_name());
+        holder.tv0.setText(" : " + model.getParts_number());
+        holder.tv3.setText(" : " + model.getPart_number());
+        holder.tv1.setText(" : " + model.getParts_name());
         // For example: " : 2 (unit) x 12.5 (item cost) = 25.00".
-        holder.tv2.setText(" : " + modelList.getParts_qty() + " (" + modelList.getParts_unit() + ") x " + modelList.getParts_cost() + " (" + mContext.getString(R.string.item_cost) + ") = " + modelList.getTotal_cost());
+        holder.tv2.setText(" : " + model.getParts_qty() + " (" + model.getParts_unit() + ") x " + model.getParts_cost() + " (" + mContext.getString(R.string.item_cost) + ") = " + model.getTotal_cost());
     }
 
     @Override
