@@ -54,7 +54,7 @@ public class TreeChecklist extends Fragment implements Step {
         // Null when no email was stored; save then records the text "null".
         userEmail = getActivity().getSharedPreferences("MARINE", Context.MODE_PRIVATE).getString("userEmail", null);
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
 
         // Needs expandableListView assigned first, since it sets the adapter on it.
         initListDataQuick();

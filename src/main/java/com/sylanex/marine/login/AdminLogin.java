@@ -75,10 +75,10 @@ public class AdminLogin extends BaseActivity{
     private ProgressDialog progress_dialog;
 
     private FirebaseAuth auth;
-    private com.sylanex.marine.util.SharedValue shared;
+    private SharedValue shared;
 
     private GoogleSignInClient mGoogleSignInClient;
-    private com.sylanex.marine.util.NetworkCheck networkCheck;
+    private NetworkCheck networkCheck;
     long min = 1000000000000L;
     long max = 10000000000000L;
     Random random = new Random();
@@ -97,15 +97,15 @@ public class AdminLogin extends BaseActivity{
         auth = FirebaseAuth.getInstance();
         progressStuff();
 
-        shared = new com.sylanex.marine.util.SharedValue(this);
-        inputEmail = (TextInputEditText) findViewById(R.id.email);
-        inputPassword = (TextInputEditText) findViewById(R.id.password);
+        shared = new SharedValue(this);
+        inputEmail = findViewById(R.id.email);
+        inputPassword = findViewById(R.id.password);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnReset = (Button) findViewById(R.id.btn_reset_password);
+        btnLogin = findViewById(R.id.btn_login);
+        btnReset = findViewById(R.id.btn_reset_password);
 
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class AdminLogin extends BaseActivity{
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                networkCheck = new com.sylanex.marine.util.NetworkCheck(AdminLogin.this);
+                networkCheck = new NetworkCheck(AdminLogin.this);
                 if (networkCheck.isNetworkAvailable()) {
                     startActivity(new Intent(AdminLogin.this, ResetPasswordActivity.class));
                 } else {
@@ -125,7 +125,7 @@ public class AdminLogin extends BaseActivity{
             }
         });
 
-        Button btnSignUp = (Button) findViewById(R.id.btn_signup);
+        Button btnSignUp = findViewById(R.id.btn_signup);
         btnSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class AdminLogin extends BaseActivity{
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                networkCheck = new com.sylanex.marine.util.NetworkCheck(AdminLogin.this);
+                networkCheck = new NetworkCheck(AdminLogin.this);
                 if (networkCheck.isNetworkAvailable()) {
                     firebaseLogin();
                 } else {
@@ -152,7 +152,7 @@ public class AdminLogin extends BaseActivity{
         btn_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                networkCheck = new com.sylanex.marine.util.NetworkCheck(AdminLogin.this);
+                networkCheck = new NetworkCheck(AdminLogin.this);
                 if (networkCheck.isNetworkAvailable()) {
                     progress_dialog.show();
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -489,7 +489,7 @@ public class AdminLogin extends BaseActivity{
         incident.setUploaded("1");
         incident.setLocation_id("Default-001");
         incident.setArchive("0");
-        AcidentalReportDB incidentDB = new AcidentalReportDB(com.sylanex.marine.login.AdminLogin.this);
+        AcidentalReportDB incidentDB = new AcidentalReportDB(AdminLogin.this);
         incidentDB.insert(incident);
 
     }
@@ -517,7 +517,7 @@ public class AdminLogin extends BaseActivity{
 
         if (password.length() < 6) {
             String passwordvalid = getString(R.string.passwordval);
-            Toast.makeText(com.sylanex.marine.login.AdminLogin.this, passwordvalid, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AdminLogin.this, passwordvalid, Toast.LENGTH_SHORT).show();
             inputPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_psw_red, 0, 0, 0);
             inputPassword.requestFocus();
             return;
@@ -539,7 +539,7 @@ public class AdminLogin extends BaseActivity{
 
                         if (!task.isSuccessful()) {
                             progress_dialog.dismiss();
-                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(com.sylanex.marine.login.AdminLogin.this);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdminLogin.this);
                             builder.setMessage(R.string.please_check_youremail);
                             builder.setIcon(R.drawable.ic_failed_alert);
                             builder.setTitle(R.string.authentication_failed);
@@ -607,7 +607,7 @@ public class AdminLogin extends BaseActivity{
                         else
                         {
                             progress_dialog.dismiss();
-                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(com.sylanex.marine.login.AdminLogin.this);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdminLogin.this);
                             builder.setMessage(R.string.please_check_youremail);
                             builder.setIcon(R.drawable.ic_failed_alert);
                             builder.setTitle(R.string.authentication_failed);
@@ -841,7 +841,7 @@ public class AdminLogin extends BaseActivity{
         vehicleDB.insert(vehicles);
     }
     private void blockAlert() {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(com.sylanex.marine.login.AdminLogin.this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdminLogin.this);
         builder.setMessage(R.string.you_are_blocked_contact);
         builder.setTitle(R.string.alert);
         builder.setIcon(R.drawable.ic_failed_alert);
