@@ -95,11 +95,11 @@ public class ContactNumber extends BaseActivity {
                     // These restore the spinner selection and keep only the digits in the field.
                     // With no digits typed, the split yields one element, so reading index 1
                     // throws and the exception is swallowed.
-                    String String[] = contact_number.split("\\s+");
+                    String[] parts = contact_number.split("\\s+");
 
                     String[] arr = getResources().getStringArray(R.array.countrycode);
-                    countrycode.setSelection(Arrays.asList(arr).indexOf(String[0]));
-                    contact.setText(String[1]);
+                    countrycode.setSelection(Arrays.asList(arr).indexOf(parts[0]));
+                    contact.setText(parts[1]);
                 } catch (Exception ignored) {
 
                 }

@@ -72,17 +72,17 @@ public class ResetPasswordActivity extends BaseActivity {
                                 // dismissed. On failure, only a toast is shown and the screen
                                 // stays open so the user can retry.
                                 if (task.isSuccessful()) {
-                                    MaterialAlertDialogBuilder account = new MaterialAlertDialogBuilder(ResetPasswordActivity.this);
-                                    account.setTitle(R.string.success);
-                                    account.setMessage(R.string.password_rested_link);
-                                    account.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ResetPasswordActivity.this);
+                                    builder.setTitle(R.string.success);
+                                    builder.setMessage(R.string.password_rested_link);
+                                    builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             finish();
                                         }
                                     });
-                                    account.show();
+                                    builder.show();
                                 } else {
                                     Toast.makeText(ResetPasswordActivity.this, R.string.resetmsg2, Toast.LENGTH_SHORT).show();
                                 }
