@@ -115,14 +115,14 @@ public class LaborCodeDB {
      * finishes and returns an empty list on any error.
      */
     public List<HVI_Labor> getLaborCodeList() {
-        List<HVI_Labor> query = new ArrayList<>();
+        List<HVI_Labor> laborList = new ArrayList<>();
         try {
-            Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
-            query.addAll(laborTable.read(pullQuery).get());
+            Query query = QueryOperations.field("master_email").eq(userEmail);
+            laborList.addAll(laborTable.read(query).get());
         } catch (Exception e) {
             Log.i("name3","" + e);
         }
-        return query;
+        return laborList;
     }
     public void insert(HVI_Labor item) {
         // The null branch is reached only if getValue returns null despite being given a default.

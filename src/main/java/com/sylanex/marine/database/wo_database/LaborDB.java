@@ -209,8 +209,8 @@ public class LaborDB {
 
             List<HVI_WO_Labor> list = laborTable.read(query).get();
 
-            for (final HVI_WO_Labor atachmentModel : list) {
-                model = atachmentModel;
+            for (final HVI_WO_Labor laborModel : list) {
+                model = laborModel;
             }
         } catch (final Exception ex) {
             Log.i("name3", "" + ex);

@@ -86,12 +86,12 @@ public class RemarkDB {
             @Override
             public void run() {
                 try {
-                    Query queryNS = QueryOperations.field("master_email").eq(userEmail);
+                    Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
                     // Pending local inserts, updates and deletes are pushed before the pull, so
                     // the pull does not overwrite local changes that have not yet reached the
                     // server.
                     mClient.getSyncContext().push().get();
-                    remarkTable.pull(queryNS).get();
+                    remarkTable.pull(pullQuery).get();
                 } catch (Exception e) {
                     Log.i("errorRemarkDB", "" + e);
                 }
@@ -136,8 +136,8 @@ public class RemarkDB {
             List<HVI_WO_Remark> remarkList = remarkTable.read(query).get();
             // The loop keeps the last match; with no match, or on failure, the new empty
             // HVI_WO_Remark is returned, never null.
-            for (HVI_WO_Remark name2 : remarkList) {
-                remark = name2;
+            for (HVI_WO_Remark item : remarkList) {
+                remark = item;
             }
         } catch (Exception e) {
             Log.i("name3", "" + e);

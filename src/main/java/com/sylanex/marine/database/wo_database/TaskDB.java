@@ -101,9 +101,9 @@ public class TaskDB {
             @Override
             public void run() {
                 try {
-                    Query queryNS = QueryOperations.field("master_email").eq(userEmail);
+                    Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
                     mClient.getSyncContext().push().get();
-                    taskTable.pull(queryNS).get();
+                    taskTable.pull(pullQuery).get();
 
                 } catch (Exception e) {
                     Log.i("errorTaskDb", "" + e.getMessage());
@@ -127,9 +127,9 @@ public class TaskDB {
                     @Override
                     public void run() {
                         try {
-                            Query queryNS = QueryOperations.field("master_email").eq(userEmail);
+                            Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
                             mClient.getSyncContext().push().get();
-                            taskTable.pull(queryNS).get();
+                            taskTable.pull(pullQuery).get();
                             Log.i("avd", "sync delay");
                         } catch (Exception e) {
                             Log.i("avd22", "" + e.getMessage());
@@ -144,8 +144,8 @@ public class TaskDB {
     public List<HVI_WO_Task> getTaskWOList(String wo_id) {
         List<HVI_WO_Task> taskList = new ArrayList<>();
         try {
-            Query query1 = QueryOperations.field("master_email").eq(userEmail).and().field("wo_id").eq(wo_id);
-            taskList.addAll(taskTable.read(query1).get());
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("wo_id").eq(wo_id);
+            taskList.addAll(taskTable.read(query).get());
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
@@ -155,8 +155,8 @@ public class TaskDB {
     public List<HVI_WO_Task> getTaskWOListByInspetion(String insp_id) {
         List<HVI_WO_Task> taskList = new ArrayList<>();
         try {
-            Query query1 = QueryOperations.field("master_email").eq(userEmail).and().field("inspection_id").eq(insp_id);
-            taskList.addAll(taskTable.read(query1).get());
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("inspection_id").eq(insp_id);
+            taskList.addAll(taskTable.read(query).get());
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
@@ -169,8 +169,8 @@ public class TaskDB {
     public List<HVI_WO_Task> getInspectionTaskList(String insp_id) {
         List<HVI_WO_Task> taskList = new ArrayList<>();
         try {
-            Query query1 = QueryOperations.field("master_email").eq(userEmail).and().field("inspection_id").eq(insp_id);
-            taskList.addAll(taskTable.read(query1).get());
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("inspection_id").eq(insp_id);
+            taskList.addAll(taskTable.read(query).get());
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
@@ -181,9 +181,9 @@ public class TaskDB {
         List<HVI_WO_Task> taskList = new ArrayList<>();
         try {
             // Current user's tasks for the vehicle with source "1" and any status other than "4".
-            Query query1 = QueryOperations.field("master_email").eq(userEmail).and().field("vehicle_number").eq(vehicle_id).
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("vehicle_number").eq(vehicle_id).
                     and().field("task_status").ne("4").and().field("source").eq("1");
-            taskList.addAll(taskTable.read(query1).get());
+            taskList.addAll(taskTable.read(query).get());
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
@@ -191,34 +191,34 @@ public class TaskDB {
     }
 
     public Integer getTaskCompletedList(String wo_id) {
-        int taskList = 0;
+        int taskCount = 0;
         try {
 //            select task list
             Query query = QueryOperations.field("master_email").eq(userEmail).and().field("wo_id").eq(wo_id).and().
                     field("task_status").eq("4");
-            MobileServiceList<HVI_WO_Task> taskModel = taskTable.read(query).get();
+            MobileServiceList<HVI_WO_Task> tasks = taskTable.read(query).get();
             // The count comes from the list's total count; 0 is returned on failure.
-            taskList = taskModel.getTotalCount();
+            taskCount = tasks.getTotalCount();
 
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
-        return taskList;
+        return taskCount;
     }
 
     public Integer getTotalTaskList(String wo_id) {
-        int taskList = 0;
+        int taskCount = 0;
         try {
 //            select task list
             Query query = QueryOperations.field("master_email").eq(userEmail).and().field("wo_id").eq(wo_id);
-            MobileServiceList<HVI_WO_Task> taskModel = taskTable.read(query).get();
+            MobileServiceList<HVI_WO_Task> tasks = taskTable.read(query).get();
             // Counts every task on the work order, whatever its status.
-            taskList = taskModel.getTotalCount();
+            taskCount = tasks.getTotalCount();
 
         } catch (Exception e) {
             Log.i("ex", "" + e);
         }
-        return taskList;
+        return taskCount;
     }
 
     public List<HVI_WO_Task> getTaskListByChecklistId(String vehicle_id, String checklistId) {
@@ -254,9 +254,9 @@ public class TaskDB {
             // Matches on id alone. The last match wins, and an empty model is returned when
             // nothing matches or the read fails.
             Query query = QueryOperations.field("id").eq(id);
-            List<HVI_WO_Task> name2 = taskTable.read(query).get();
-            for (HVI_WO_Task name3 : name2) {
-                taskModel = name3;
+            List<HVI_WO_Task> tasks = taskTable.read(query).get();
+            for (HVI_WO_Task item : tasks) {
+                taskModel = item;
             }
         } catch (Exception e) {
             Log.i("name3", "" + e);

@@ -185,11 +185,11 @@ public class TimeLogDB
         return timeLog;
     }
 
-    public String insert(HVI_WO_TimeLog todoItem)
+    public String insert(HVI_WO_TimeLog timeLog)
     {
         try
         {
-            HVI_WO_TimeLog item=timeLogTable.insert(todoItem).get();
+            HVI_WO_TimeLog item=timeLogTable.insert(timeLog).get();
             // The sync starts only after the local insert has completed, so the new row is part of
             // the push.
             timeLogSync();

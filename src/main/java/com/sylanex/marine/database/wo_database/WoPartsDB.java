@@ -228,12 +228,12 @@ public class WoPartsDB
 
     public void delete(String rowID)
     {
-        HVI_WO_Parts WoParts =new HVI_WO_Parts();
+        HVI_WO_Parts woParts =new HVI_WO_Parts();
         // Only the id is needed to pick the row to delete.
-        WoParts.setmId(rowID);
+        woParts.setmId(rowID);
         try
         {
-            partsTable.delete(WoParts).get();
+            partsTable.delete(woParts).get();
             wo_partsSync();
 
         } catch (Exception e)
