@@ -18,13 +18,13 @@ import java.util.List;
 
 /**
  * Shows currencies as "CODE - Country" rows and filters them by a search string. oList is what is
- * currently displayed, and oListFilter is the full list that searches run against.
+ * currently displayed, and oListFull is the full list that searches run against.
  */
 public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyViewHolder> implements Filterable
 {
 
     private List<PriceModel> oList;
-    private List<PriceModel> oListFilter;
+    private List<PriceModel> oListFull;
     private ItemClickListener clickListener;
     private Context mContext;
     private Filter oFilter ;
@@ -32,9 +32,9 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
      * Both fields start as the same list instance. Until a filter publishes a new list, addItem
      * and removeItem change the full list as well.
      */
-    public CurrencyAdapter(Context mContext,List<PriceModel> movieList) {
-        this.oList = movieList;
-        this.oListFilter=movieList;
+    public CurrencyAdapter(Context mContext,List<PriceModel> priceList) {
+        this.oList = priceList;
+        this.oListFull=priceList;
 this.mContext=mContext;
     }
 
@@ -92,7 +92,7 @@ this.mContext=mContext;
      * next notify call.
      */
     public void resetData() {
-        this.oList=this.oListFilter;
+        this.oList=this.oListFull;
     }
     public interface ItemClickListener {
         void onClick(View view, int position);
@@ -122,11 +122,11 @@ this.mContext=mContext;
         // A single filter instance is created lazily and reused for every search.
         if(oFilter==null)
         {
-            oFilter=new seaerchFilter();
+            oFilter=new SearchFilter();
         }
         return oFilter;
     }
-    private  class seaerchFilter extends Filter
+    private  class SearchFilter extends Filter
     {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -136,17 +136,17 @@ this.mContext=mContext;
             {
                 List<PriceModel> tempList=new ArrayList<PriceModel>();
                 // search the full list, not the currently filtered one
-                for(PriceModel category :oListFilter)
+                for(PriceModel price :oListFull)
                 {
                     // Matching is a case-insensitive substring test on the code, then the country.
                     // The else-if adds a row at most once even when both match. Code and country
                     // must be non-null.
-                    if (category.getCurrency_code().toUpperCase().contains(constraint.toString().toUpperCase()))
+                    if (price.getCurrency_code().toUpperCase().contains(constraint.toString().toUpperCase()))
                     {
-                        tempList.add(category);
-                    }else if(category.getCountry().toUpperCase().contains(constraint.toString().toUpperCase()) )
+                        tempList.add(price);
+                    }else if(price.getCountry().toUpperCase().contains(constraint.toString().toUpperCase()) )
                         {
-                            tempList.add(category);
+                            tempList.add(price);
                         }
 
                 }
@@ -154,8 +154,8 @@ this.mContext=mContext;
                 oReturn.count=tempList.size();
             }
             else{
-                oReturn.values=oListFilter;
-                oReturn.count=oListFilter.size();
+                oReturn.values=oListFull;
+                oReturn.count=oListFull.size();
             }
             return oReturn;
         }
