@@ -333,17 +333,15 @@ public class TreeAdapter extends BaseExpandableListAdapter{
                     return;
                 }
 
-                HVI_Checklist2 sec = new HVI_Checklist2();
-                // The new object is discarded: the existing item is renamed in place, so it stays
-                // the same key in listDataChild and its children still resolve.
-                sec = item;
-                sec.setSub_group("" + name);
+                // The existing item is renamed in place, so it stays the same key in
+                // listDataChild and its children still resolve.
+                item.setSub_group("" + name);
 
                 ChecklistDB2 db = new ChecklistDB2(context);
-                db.update(sec);
+                db.update(item);
 
 
-                updateSectionItem(groupPosition, sec);
+                updateSectionItem(groupPosition, item);
 
             }
         });

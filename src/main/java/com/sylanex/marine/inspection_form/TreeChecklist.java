@@ -87,20 +87,20 @@ public class TreeChecklist extends Fragment implements Step {
         HashMap<HVI_Checklist2, List<HVI_Checklist3>> listDataChild = new HashMap<>();
 
         ChecklistDB2 db = new ChecklistDB2(getActivity());
-        List<HVI_Checklist2> ql = db.getSubGroup(TemplateStep1.template_id);
-        // Indexes listDataGroup in step with ql, since groups are only appended inside this loop.
-        // The key stored is quest itself.
+        List<HVI_Checklist2> sections = db.getSubGroup(TemplateStep1.template_id);
+        // Indexes listDataGroup in step with sections, since groups are only appended inside this loop.
+        // The key stored is section itself.
         int position=0;
-        for (HVI_Checklist2 quest : ql) {
-            listDataGroup.add(quest);
+        for (HVI_Checklist2 section : sections) {
+            listDataGroup.add(section);
             ChecklistDB3 checklistDB3 = new ChecklistDB3(getActivity());
-            List<HVI_Checklist3> list = checklistDB3.getChecklist(TemplateStep1.template_id, quest.getmId());
+            List<HVI_Checklist3> list = checklistDB3.getChecklist(TemplateStep1.template_id, section.getmId());
 
             // An empty section gets a "sample" placeholder child so it still shows a row with the
             // add button.
             if (list.size() == 0) {
 
-                list.add(new HVI_Checklist3("sample", getString(R.string.click_on_button_to_add_item), TemplateStep1.template_id, quest.getmId(),quest.getUser_email()));
+                list.add(new HVI_Checklist3("sample", getString(R.string.click_on_button_to_add_item), TemplateStep1.template_id, section.getmId(),section.getUser_email()));
             }
             Collections.sort(list, new Comparator<HVI_Checklist3>() {
                 @Override

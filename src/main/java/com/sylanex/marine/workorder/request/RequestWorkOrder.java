@@ -79,7 +79,7 @@ public class RequestWorkOrder extends BaseActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(RequestWorkOrder.this, CreateWoRequest.class));
+                Intent intent = new Intent(RequestWorkOrder.this, CreateWoRequest.class);
                 intent.putExtra("source", "insert");
                 // Request code 201 marks a new request and 209 an approve or edit.
                 // onActivityResult reloads the same way for both.
@@ -134,9 +134,9 @@ public class RequestWorkOrder extends BaseActivity {
                     item1.setVisible(true);
                 }else {
 
-                    String aro = new SharedValue(RequestWorkOrder.this).getValue("role",null);
-                    String auth = new SharedValue(RequestWorkOrder.this).getValue("approver",null);
-                    if ((aro != null && aro.equals("4")) || (auth != null && auth.equals("1"))) {
+                    String role = new SharedValue(RequestWorkOrder.this).getValue("role",null);
+                    String approver = new SharedValue(RequestWorkOrder.this).getValue("approver",null);
+                    if ((role != null && role.equals("4")) || (approver != null && approver.equals("1"))) {
                             item1.setVisible(true);
                     }
 
