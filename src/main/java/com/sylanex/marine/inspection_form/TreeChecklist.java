@@ -88,8 +88,8 @@ public class TreeChecklist extends Fragment implements Step {
 
         ChecklistDB2 db = new ChecklistDB2(getActivity());
         List<HVI_Checklist2> sections = db.getSubGroup(TemplateStep1.template_id);
-        // Indexes listDataGroup in step with sections, since groups are only appended inside this loop.
-        // The key stored is section itself.
+        // Indexes listDataGroup in step with sections, since groups are only appended inside this
+        // loop. The key stored is section itself.
         int position=0;
         for (HVI_Checklist2 section : sections) {
             listDataGroup.add(section);
